@@ -280,7 +280,7 @@ public class MyWallpaper extends WallpaperService
 			// get the resource list correspondingto the watch
 			int watchId = sharedPreferences.getInt(Constants.watchPrefsKey, R.array.rolex_milgaus_black);
 			// Array layout: index 0 is the background flag, 1-4 are dial, second, minute and hour
-			// drawables, and optional 5 is the date rim.
+			// drawables, and 5 is the date rim, @null where the watch has none.
 			TypedArray watchList = getResources().obtainTypedArray(watchId);
 			// extract the background id
 			hasBackground  = watchList.getBoolean(0, false);
@@ -292,8 +292,8 @@ public class MyWallpaper extends WallpaperService
 			int minuteId = watchList.getResourceId(3, -1);
 			// extract the hourHand
 			int hourId = watchList.getResourceId(4, -1);
-			// get the date rim if there is one
-			if (watchList.length() == 5)
+			// a watch without a date rim
+			if (watchList.getResourceId(5, -1) == -1)
 			{
 				watch = Watch.getInstance(MyWallpaper.this, dialId, secondId, minuteId, hourId);	
 			}

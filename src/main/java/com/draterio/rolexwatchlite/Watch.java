@@ -44,6 +44,8 @@ public class Watch
 			watchInstance.secondHand.setResource(secondHandId);
 			watchInstance.minuteHand.setResource(minuteHandId);
 			watchInstance.hourHand.setResource(hourHandId);
+			// drops the rim of an earlier watch, so hasImage() is false again
+			watchInstance.dateRim.scaledImage = null;
 		}
 		
 		// setup here

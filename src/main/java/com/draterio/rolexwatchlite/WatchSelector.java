@@ -49,7 +49,7 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 		watchNumber = (TextView) findViewById(R.id.watchNumber);
 	
 		// Holds the chosen list resource id under "watch_type", which is written on select.
-		sharedPreferences = getSharedPreferences("examplelivewallpapersettings", Activity.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(MyWallpaper.SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
 		
 		gallery = (Gallery) findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(this));

@@ -168,8 +168,8 @@ public class WidgetSettings extends Activity implements AdapterView.OnItemSelect
 	}
 
 	/**
-	 * Maps a selected array id to a widget layout and second hand. Ids not listed leave both
-	 * unchanged.
+	 * Maps each array of Constants.widgets to its widget layout and second hand. Ids not listed
+	 * leave both unchanged.
 	 */
 	private void setWidget(int watchId) {
 		switch (watchId) {
@@ -184,6 +184,10 @@ public class WidgetSettings extends Activity implements AdapterView.OnItemSelect
 		case R.array.rolex_milgaus_black:
 			MyWidget.widgetLayout = R.layout.widget_rolex_milgaus_black;
 			MyWidget.secondHand = R.drawable.rolex_milgaus_black_second;
+			break;
+		case R.array.rolex_yachtmaster:
+			MyWidget.widgetLayout = R.layout.widget_rolex_yachtmaster;
+			MyWidget.secondHand = R.drawable.rolex_yachtmaster_second;
 			break;
 		}
 	}
