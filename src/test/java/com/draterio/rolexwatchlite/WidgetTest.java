@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.draterio.rolexwatchlite.WallpaperTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,10 +87,6 @@ public class WidgetTest {
 		shadowOf(widgets).getViewFor(ids[1]).findViewById(R.id.watch).performClick();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(WidgetAction.class.getName(), started.getComponent().getClassName());
-	}
-
-	static void click(Activity activity, int id) {
-		WallpaperTest.click(activity, id);
 	}
 
 	@Test
