@@ -40,9 +40,7 @@ public class HostExample {
 		MyWallpaper.WatchEngine engine = (MyWallpaper.WatchEngine) service.onCreateEngine();
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 800);
 		engine.onVisibilityChanged(true);
-		Bitmap wallpaper = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		engine.drawTime(new Canvas(wallpaper));
-		save(wallpaper, "target/wallpaper.png");
+		save(WallpaperTest.frame(engine), "target/wallpaper.png");
 
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		int id = shadowOf(widgets).createWidget(MyWidget.class, MyWidget.widgetLayout);

@@ -161,12 +161,14 @@ public class WallpaperTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS), clock);
 	}
 
-	static void doubleTap(MyWallpaper.WatchEngine engine, float x, float y) {
+	/** A double tap at (x, y), then the tap command that the host sends for it. */
+	static void doubleTapThenTap(MyWallpaper.WatchEngine engine, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		engine.onTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
 		engine.onTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+		engine.onCommand(WallpaperManager.COMMAND_TAP, (int) x, (int) y, 0, null, false);
 	}
 
 	@Test
@@ -174,23 +176,20 @@ public class WallpaperTest {
 		registerClock(app);
 		MyWallpaper.WatchEngine engine = startEngine();
 
-		doubleTap(engine, 240, 400);
-		engine.onCommand(WallpaperManager.COMMAND_TAP, 240, 400, 0, null, false);
+		doubleTapThenTap(engine, 240, 400);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started.getAction());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals(1, ClickCounter.clicks);
 
-		doubleTap(engine, 100, 400);
-		engine.onCommand(WallpaperManager.COMMAND_TAP, 100, 400, 0, null, false);
+		doubleTapThenTap(engine, 100, 400);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
 	public void withoutAClockAppTheTapStartsNothing() {
 		MyWallpaper.WatchEngine engine = startEngine();
-		doubleTap(engine, 240, 400);
-		engine.onCommand(WallpaperManager.COMMAND_TAP, 240, 400, 0, null, false);
+		doubleTapThenTap(engine, 240, 400);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
