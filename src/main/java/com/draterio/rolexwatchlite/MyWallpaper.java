@@ -236,8 +236,9 @@ public class MyWallpaper extends WallpaperService
 		public void onDestroy() 
 		{
 			super.onDestroy();
-			// Stops the pending draw loop once the engine is gone.
+			// Stops the pending draw loop and the preference listener once the engine is gone.
 			mHandler.removeMessages(0);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -303,6 +304,7 @@ public class MyWallpaper extends WallpaperService
 				int dateRimId = watchList.getResourceId(5, -1);
 				watch = Watch.getInstance(MyWallpaper.this, dialId, secondId, minuteId, hourId, dateRimId);
 			}
+			watchList.recycle();
 			// got a valid width here, so lets go and configure
 			if (width != 0)
 			{

@@ -33,4 +33,14 @@ public class MyWidget extends AppWidgetProvider
 
 	  }
 
+	  @Override
+	  public void onDisabled(Context context) 
+	  {
+	    // the last widget is gone, so cancel the alarm that onUpdate scheduled
+	    Intent intent = new Intent("com.draterio.rolexwatchlite.UPDATE");
+	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+	    am.cancel(pi);
+	  }
+
 }

@@ -58,12 +58,14 @@ public class WatchImageView extends ImageView {
 				(int) (hourHr.getWidth() * scale),
 				(int) (hourHr.getHeight() * scale), true);
 		
-		// -1 means no date rim. In that case dateRim keeps its earlier value.
+		// -1 means no date rim. In that case an earlier rim is dropped.
 		if (dateRimId != -1) {
 			Bitmap dateRimHr = BitmapFactory.decodeResource(context.getResources(), dateRimId);
 			dateRim = Bitmap.createScaledBitmap(dateRimHr,
 					(int) (dateRimHr.getWidth() * scale),
 					(int) (dateRimHr.getHeight() * scale), true);
+		} else {
+			dateRim = null;
 		}
 	}
 

@@ -126,6 +126,7 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 			Boolean hasBackground = watch.getBoolean(0, false);
 
 			imageView.setImageResource(watch.getResourceId(6, 0));
+			watch.recycle();
 			
 			if (hasBackground) {
 				imageView.setLayoutParams(new Gallery.LayoutParams(dm.widthPixels,

@@ -128,6 +128,7 @@ public class WidgetSettings extends Activity implements AdapterView.OnItemSelect
 
 			// Entry 7 of each widget array is the preview image shown here.
 			imageView.setImageResource(watch.getResourceId(7, 0));
+			watch.recycle();
 			imageView.setLayoutParams(new Gallery.LayoutParams(dm.widthPixels,
 					(int) height));
 

@@ -196,9 +196,12 @@ public class WallpaperTest {
 	@Test
 	public void watchImageViewDrawsAStillWatch() {
 		WatchImageView view = new WatchImageView(app);
+		view.layout(0, 0, 300, 300);
+		view.setImageIds(R.drawable.rolex_sub_blue_2_dial_date, R.drawable.rolex_sub_blue_second,
+				R.drawable.rolex_sub_blue_minute, R.drawable.rolex_sub_blue_hour, R.drawable.rolex_sub_blue_date_rim);
+		view.resetImages();
 		view.setImageIds(R.drawable.rolex_milgaus_black_dial, R.drawable.rolex_milgaus_black_second,
 				R.drawable.rolex_milgaus_black_minute, R.drawable.rolex_milgaus_black_hour, -1);
-		view.layout(0, 0, 300, 300);
 		view.resetImages();
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
@@ -207,6 +210,8 @@ public class WallpaperTest {
 		assertEquals(MILGAUS_MINUTE, at(bitmap, 150, 150, 120, 85));
 		assertEquals(MILGAUS_HOUR, at(bitmap, 150, 150, 60, 60));
 		assertEquals(MILGAUS_DIAL, at(bitmap, 150, 150, 240, 110));
+		// the earlier watch's rim is gone
+		assertEquals(Color.BLACK, bitmap.getPixel(150, 15));
 	}
 
 	@Test

@@ -65,13 +65,18 @@ public class WidgetTest {
 	@Test
 	public void addingTheWidgetSchedulesTheTick() throws Exception {
 		int id = shadowOf(widgets).createWidget(MyWidget.class, MyWidget.widgetLayout);
-		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		assertEquals(1000, alarm.getIntervalMs());
 		assertNull(secondHand(id).getDrawable());
 
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(secondHand(id).getDrawable());
+
+		// removing the last widget stops the tick
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, MyWidget.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
 	}
 
 	@Test
