@@ -6,12 +6,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -35,12 +32,7 @@ public class HostExample {
 	public void runWallpaperAndWidget() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 
-		MyWallpaper service = Robolectric.buildService(MyWallpaper.class,
-				new Intent(WallpaperService.SERVICE_INTERFACE)).create().bind().get();
-		MyWallpaper.WatchEngine engine = (MyWallpaper.WatchEngine) service.onCreateEngine();
-		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 800);
-		engine.onVisibilityChanged(true);
-		save(WallpaperTest.frame(engine), "target/wallpaper.png");
+		save(WallpaperTest.frame(WallpaperTest.startEngine()), "target/wallpaper.png");
 
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		int id = shadowOf(widgets).createWidget(MyWidget.class, MyWidget.widgetLayout);

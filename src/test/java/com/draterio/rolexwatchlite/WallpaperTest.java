@@ -21,6 +21,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,8 @@ public class WallpaperTest {
 
 	/** The engine as the picker starts it: created, on a 480x800 surface, visible. */
 	static MyWallpaper.WatchEngine startEngine() {
-		MyWallpaper service = Robolectric.setupService(MyWallpaper.class);
+		MyWallpaper service = Robolectric.buildService(MyWallpaper.class,
+				new Intent(WallpaperService.SERVICE_INTERFACE)).create().bind().get();
 		MyWallpaper.WatchEngine engine = (MyWallpaper.WatchEngine) service.onCreateEngine();
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 800);
 		engine.onVisibilityChanged(true);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,8 @@ public class WidgetTest {
 	@Test
 	public void addingTheWidgetSchedulesTheTick() throws Exception {
 		int id = shadowOf(widgets).createWidget(MyWidget.class, MyWidget.widgetLayout);
-		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(1000, alarm.getIntervalMs());
 		assertNull(secondHand(id).getDrawable());
 
@@ -76,7 +78,7 @@ public class WidgetTest {
 		// removing the last widget stops the tick
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, MyWidget.class));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
