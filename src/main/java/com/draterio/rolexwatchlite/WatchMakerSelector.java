@@ -23,7 +23,7 @@ public class WatchMakerSelector extends Activity implements
 		Intent sIntent = new Intent(this, WatchSelector.class);
 		switch (view.getId()) {
 		case R.id.omega:
-			sIntent.putExtra("watch_list", Constants.omega);
+			sIntent.putExtra(Constants.watchList, Constants.omega);
 			break;
 		}
 		// The screen is finished so it is not left behind the selector.

@@ -45,10 +45,10 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 		
 		// This extra is required. The adapter and onItemSelected index this array, so a missing
 		// extra fails on first use.
-		watchList = getIntent().getIntArrayExtra("watch_list");
+		watchList = getIntent().getIntArrayExtra(Constants.watchList);
 		watchNumber = (TextView) findViewById(R.id.watchNumber);
 	
-		// Holds the chosen list resource id under "watch_type", which is written on select.
+		// Holds the chosen list resource id under Constants.watchPrefsKey, which is written on select.
 		sharedPreferences = getSharedPreferences(MyWallpaper.SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
 		
 		gallery = (Gallery) findViewById(R.id.gallery);
@@ -73,18 +73,18 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 
 		// Set arrow visibility
 		if (gallery.getCount() == 1) {
-			// 8 is View.GONE and 0 is View.VISIBLE. The arrows hide at either end of the list.
-			next.setVisibility(8);
-			previous.setVisibility(8);
+			// The arrows hide at either end of the list.
+			next.setVisibility(View.GONE);
+			previous.setVisibility(View.GONE);
 		} else if (pos == gallery.getCount() - 1) {
-			next.setVisibility(8);
-			previous.setVisibility(0);
+			next.setVisibility(View.GONE);
+			previous.setVisibility(View.VISIBLE);
 		} else if (pos == 0) {
-			next.setVisibility(0);
-			previous.setVisibility(8);
+			next.setVisibility(View.VISIBLE);
+			previous.setVisibility(View.GONE);
 		} else {
-			next.setVisibility(0);
-			previous.setVisibility(0);
+			next.setVisibility(View.VISIBLE);
+			previous.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 		switch (view.getId()) {
 		case R.id.selectButton:
 			// commit() writes the value before finish() closes the screen.
-			sharedPreferences.edit().putInt("watch_type", watchId).commit();
+			sharedPreferences.edit().putInt(Constants.watchPrefsKey, watchId).commit();
 			finish();
 			break;
 		case R.id.previous:

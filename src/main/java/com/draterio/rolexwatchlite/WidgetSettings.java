@@ -77,17 +77,17 @@ public class WidgetSettings extends Activity implements AdapterView.OnItemSelect
 
 		// Set arrow visibility
 		if (gallery.getCount() == 1) {
-			next.setVisibility(8);
-			previous.setVisibility(8);
+			next.setVisibility(View.GONE);
+			previous.setVisibility(View.GONE);
 		} else if (pos == gallery.getCount() - 1) {
-			next.setVisibility(8);
-			previous.setVisibility(0);
+			next.setVisibility(View.GONE);
+			previous.setVisibility(View.VISIBLE);
 		} else if (pos == 0) {
-			next.setVisibility(0);
-			previous.setVisibility(8);
+			next.setVisibility(View.VISIBLE);
+			previous.setVisibility(View.GONE);
 		} else {
-			next.setVisibility(0);
-			previous.setVisibility(0);
+			next.setVisibility(View.VISIBLE);
+			previous.setVisibility(View.VISIBLE);
 		}
 	}
 
