@@ -170,14 +170,14 @@ public class MyWallpaper extends WallpaperService
 			final int hours = c.get(Calendar.HOUR);
 			final int date = c.get(Calendar.DATE); 
 
-			final float secondsDeg = (6f * ((float)seconds + (float)millis/1000f)); // seconds with modified millis
-			final float minutesDeg = (6f * (float)minutes);	  // minutes
+			final float secondsDeg = 6f * (seconds + millis/1000f); // seconds with modified millis
+			final float minutesDeg = 6f * minutes;	  // minutes
 			// The hour hand moves 0.5 degrees per minute, so 3:30 gives 90 + 15 = 105. The second
 			// hand includes millis, so 12.5 s gives 75. The minute hand jumps once per minute.
-			final float hoursDeg = (30f * (float)hours) + (float)minutes/2f; // hours  
+			final float hoursDeg = 30f * hours + minutes/2f; // hours  
 			// 11.6129 is about 360/31, one step per day of a 31-day ring. Day 1 gives 0 degrees
 			// and day 31 gives 348.4.
-			final float minutesDegRim = (float)(date-1) * 11.6129F;
+			final float minutesDegRim = (date-1) * 11.6129F;
 
 			// make canvas background black
 			canvas.drawColor(Color.BLACK);
@@ -265,8 +265,8 @@ public class MyWallpaper extends WallpaperService
 			// Rescales the shared watch to the new surface. The width stored above lets later
 			// preference changes rescale too.
 			watch.configure(width, height, hasBackground);
-			this.centerX = (float)this.width/2F; 
-			this.centerY = (float)this.height/2F;
+			this.centerX = this.width/2F; 
+			this.centerY = this.height/2F;
 			// draw again
 			drawFrame();
 		}

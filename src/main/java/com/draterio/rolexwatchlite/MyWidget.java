@@ -18,7 +18,6 @@ public class MyWidget extends AppWidgetProvider
 	  public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 	      int[] appWidgetIds) 
 	  {
-	    final int N = appWidgetIds.length;
 	    Log.d("KESTREL", "widget update");
 	    
 	    // get the pending intent ready

@@ -40,7 +40,7 @@ public class WatchImageView extends ImageView {
 		Bitmap hourHr = BitmapFactory.decodeResource(context.getResources(), hourId);
 
 		// Scale the images
-		float scale = (float) Math.min((this.getWidth() * 1.0f) / hourHr.getWidth(), (this
+		float scale = Math.min((this.getWidth() * 1.0f) / hourHr.getWidth(), (this
 				.getHeight() * 1.0f)
 				/ hourHr.getHeight()) * 0.8f;
 

@@ -123,7 +123,7 @@ public class WatchSelector extends Activity implements AdapterView.OnItemSelecte
 			TypedArray watch = resources
 					.obtainTypedArray(watchList[position]);
 			// Entry 0 of each watch array is a background flag, and entry 6 is the preview image.
-			Boolean hasBackground = watch.getBoolean(0, false);
+			boolean hasBackground = watch.getBoolean(0, false);
 
 			imageView.setImageResource(watch.getResourceId(6, 0));
 			watch.recycle();

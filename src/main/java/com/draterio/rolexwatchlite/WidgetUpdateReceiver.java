@@ -46,7 +46,7 @@ public class WidgetUpdateReceiver extends BroadcastReceiver  {
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), MyWidget.secondHand);
 			// Fits the hand's height to the 170 dp square. For example, 255 px at density 1.5 over
 			// a 340 px hand gives 0.75.
-			float scale = ((float) resize * 1.0f) / bm.getHeight();
+			float scale = (float) resize / bm.getHeight();
 			
 			if (scaledBitmap!=null) scaledBitmap.recycle();
 
@@ -55,7 +55,7 @@ public class WidgetUpdateReceiver extends BroadcastReceiver  {
 			lastSecondHandId = MyWidget.secondHand;
 		}
 		
-		Bitmap displayBitmap = Bitmap.createBitmap((int) (resize), (int) (resize), Bitmap.Config.ARGB_8888);
+		Bitmap displayBitmap = Bitmap.createBitmap(resize, resize, Bitmap.Config.ARGB_8888);
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				MyWidget.widgetLayout);
