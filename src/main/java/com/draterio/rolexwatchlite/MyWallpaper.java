@@ -65,7 +65,7 @@ public class MyWallpaper extends WallpaperService
 		// some private stuff
 		private final long updateInterval = 100;
 		/**
-		 * Each message draws one frame, and drawFrame queues the next one. What 0 is the only code
+		 * Each message draws one frame, and drawFrame queues the next one. 0 is the only code
 		 * used, so removeMessages(0) stops the loop.
 		 */
 		private final Handler mHandler;
@@ -177,7 +177,7 @@ public class MyWallpaper extends WallpaperService
 			final float hoursDeg = 30f * hours + minutes/2f; // hours  
 			// 11.6129 is about 360/31, one step per day of a 31-day ring. Day 1 gives 0 degrees
 			// and day 31 gives 348.4.
-			final float minutesDegRim = (date-1) * 11.6129F;
+			final float dateRimDeg = (date-1) * 11.6129F;
 
 			// make canvas background black
 			canvas.drawColor(Color.BLACK);
@@ -191,7 +191,7 @@ public class MyWallpaper extends WallpaperService
 			if (watch.dateRim.hasImage())
 			{
 				canvas.save();
-				canvas.rotate(minutesDegRim);
+				canvas.rotate(dateRimDeg);
 				// Every image is drawn centred on the translated origin, so each image must have
 				// its pivot at its own centre.
 				canvas.drawBitmap(watch.dateRim.scaledImage, -watch.dateRim.scaledImage.getWidth()/2, -watch.dateRim.scaledImage.getHeight()/2, bitmapPaint);

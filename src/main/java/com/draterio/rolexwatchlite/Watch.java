@@ -124,17 +124,17 @@ public class Watch
 	 * @param secondHandId
 	 * @param minuteHandId
 	 * @param hourHandId
-	 * @param dateRingId
+	 * @param dateRimId
 	 */
 	private Watch(
 			Context context, 
-			int dialId, int secondHandId, int minuteHandId, int hourHandId, int dateRingId)
+			int dialId, int secondHandId, int minuteHandId, int hourHandId, int dateRimId)
 	{
 		dial = new ImageHelper(context, dialId);
 		secondHand = new ImageHelper(context, secondHandId);
 		minuteHand = new ImageHelper(context, minuteHandId);
 		hourHand = new ImageHelper(context, hourHandId);
-		dateRim = new ImageHelper(context, dateRingId);
+		dateRim = new ImageHelper(context, dateRimId);
 	}
 
 	
